@@ -66,7 +66,7 @@ class GUITest {
         return Arrays.stream(part(ControlPanel.class).getComponents()).map(label -> ((JLabel) label).getText()).toList();
     }
 
-    private static void press(int keyCode, int modifiers) {
+    private static void pressWithModifiers(int keyCode, int modifiers) {
         JFrame frame = frame();
         for (KeyListener listener : frame.getKeyListeners())
             listener.keyPressed(new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
@@ -74,7 +74,7 @@ class GUITest {
 
     private static void press(int... keyCodes) {
         for (int keyCode : keyCodes)
-            press(keyCode, 0);
+            pressWithModifiers(keyCode, 0);
     }
 
     /** The next event, or null when none comes within 300 ms and the wait is interrupted. */
@@ -176,7 +176,7 @@ class GUITest {
     void queuesActionKeysForWaitEvent() throws InterruptedException {
         GUI gui = new GUI(10, 20, 4);
         press(KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_SPACE, KeyEvent.VK_UP);
-        press(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK);
+        pressWithModifiers(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK);
         for (ActionEvent expected : List.of(ActionEvent.SHIFT_LEFT, ActionEvent.SHIFT_RIGHT, ActionEvent.SHIFT_DOWN,
                 ActionEvent.DROP, ActionEvent.ROTATE_LEFT, ActionEvent.ROTATE_RIGHT))
             assertEquals(expected, gui.waitEvent());
@@ -221,7 +221,7 @@ class GUITest {
             }
         });
         press(KeyEvent.VK_DOWN, KeyEvent.VK_SPACE, KeyEvent.VK_UP);
-        press(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK);
+        pressWithModifiers(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK);
         assertEquals(List.of("down", "drop", "left", "right"), calls);
         assertNull(nextEvent(gui));
 
