@@ -84,7 +84,7 @@ class FieldPanel extends JPanel {
     @Override
     public void paintComponent(Graphics graphics) {
         graphics.setColor(FIELD_COLOR);
-        graphics.fillRect(borderWidth, 0, width * blockSize, height * blockSize);
+        graphics.fillRect(borderWidth, 0, width * blockSize, height * blockSize + borderWidth);
         // Gray borders are drawn on the left, right and bottom only.
         graphics.setColor(BORDER_COLOR);
         graphics.fillRect(0, 0, borderWidth, height * blockSize + 2 * borderWidth);

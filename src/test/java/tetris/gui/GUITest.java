@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
@@ -107,6 +108,12 @@ class GUITest {
         assertEquals("Tetris", frame().getTitle());
         assertEquals(208, part(FieldPanel.class).getWidth());
         assertEquals(408, part(FieldPanel.class).getHeight());
+        BufferedImage image = new BufferedImage(208, 408, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 208, 408);
+        part(FieldPanel.class).paint(graphics);
+        assertEquals(Color.BLACK, new Color(image.getRGB(100, 402)), "row above the bottom wall");
 
         gui.drawBlock(new Block(0, 0, 1));
         assertEquals(Color.RED, cell(0, 0));
