@@ -54,13 +54,21 @@ class GUITest {
                 .filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
     }
 
-    /** The colour painted in the middle of cell (x, y) of a 10 x 20 field. */
-    private static Color cell(int x, int y) {
+    /** The field panel painted over white, so that what it leaves unpainted shows. */
+    private static BufferedImage painted() {
         FieldPanel panel = part(FieldPanel.class);
         BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-        panel.paint(image.getGraphics());
-        int scale = panel.getWidth() / 52;
-        return new Color(image.getRGB(scale + 5 * scale * x + 2 * scale, scale + 5 * scale * (19 - y) + 2 * scale));
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        panel.paint(graphics);
+        return image;
+    }
+
+    /** The colour painted in the middle of cell (x, y) of a 10 x 20 field. */
+    private static Color cell(int x, int y) {
+        int scale = part(FieldPanel.class).getWidth() / 52;
+        return new Color(painted().getRGB(scale + 5 * scale * x + 2 * scale, scale + 5 * scale * (19 - y) + 2 * scale));
     }
 
     private static List<String> labels() {
@@ -108,12 +116,7 @@ class GUITest {
         assertEquals("Tetris", frame().getTitle());
         assertEquals(208, part(FieldPanel.class).getWidth());
         assertEquals(408, part(FieldPanel.class).getHeight());
-        BufferedImage image = new BufferedImage(208, 408, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 208, 408);
-        part(FieldPanel.class).paint(graphics);
-        assertEquals(Color.BLACK, new Color(image.getRGB(100, 402)), "row above the bottom wall");
+        assertEquals(Color.BLACK, new Color(painted().getRGB(100, 402)), "row above the bottom wall");
 
         gui.drawBlock(new Block(0, 0, 1));
         assertEquals(Color.RED, cell(0, 0));
